@@ -25,7 +25,7 @@ import cn.sirius.nga.properties.NGAdController;
 
 import com.myapp.sdkproxy.AdPosition;
 import com.myapp.sdkproxy.OnAdListener;
-import com.myapp.sdkproxy.SdkProxy;
+import com.myapp.sdkproxy.facade.SdkFacade;
 
 import org.json.JSONObject;
 
@@ -250,7 +250,7 @@ public class Ads {
 		_activity = activity;
 		_handler = new Handler(_activity.getMainLooper());
 		try {
-			String str = SdkProxy.getAppInfo(".", "config.ability.fee");
+			String str = SdkFacade.getConfigValue(".", "config.ability.fee");
 			JSONObject obj = new JSONObject(str);
 			if (obj.optJSONObject("uc") != null) {
 				appId = obj.getJSONObject("uc").optString("appid", "");

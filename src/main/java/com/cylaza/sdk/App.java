@@ -22,7 +22,7 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.myapp.sdkproxy.OnExitListener;
-import com.myapp.sdkproxy.SdkProxy;
+import com.myapp.sdkproxy.facade.SdkFacade;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class App {
         try {
             // Throws if the config is missing or has no "uc" object; the outer catch then skips
             // init and login entirely.
-            JSONObject json = new JSONObject(SdkProxy.getAppInfo(".", "config.ability.fee")).getJSONObject("uc");
+            JSONObject json = new JSONObject(SdkFacade.getConfigValue(".", "config.ability.fee")).getJSONObject("uc");
             ParamInfo gameParamInfo = new ParamInfo();
             // An absent gameId gives the empty default, so parseInt throws and init is skipped.
             gameParamInfo.setGameId(Integer.parseInt(json.optString("gameId", "")));
@@ -160,6 +160,7 @@ public class App {
         private void onPaySucc(Bundle bundle) {
             // Writes into the SDK-supplied bundle before notifying the game.
             bundle.putString("result", "00");
+            Pay.afterPay(_activity);
             if (Pay._listener != null) {
                 Pay._listener.onPaySuccess();
             }
@@ -170,6 +171,7 @@ public class App {
          */
         @Subscribe(event = 8)
         private void onPayFailed(String message) {
+            Pay.afterPay(_activity);
             if (Pay._listener != null) {
                 Pay._listener.onPayFailure(-1, message);
             }

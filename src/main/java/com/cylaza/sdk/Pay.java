@@ -11,7 +11,7 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import com.myapp.sdkproxy.OnPayListener;
 import com.myapp.sdkproxy.PayOrder;
-import com.myapp.sdkproxy.SdkProxy;
+import com.myapp.sdkproxy.facade.SdkFacade;
 
 import java.text.DecimalFormat;
 
@@ -32,7 +32,7 @@ public class Pay {
     public static void init(final Activity activity) {
         try {
             // Marks this channel as the payment provider that pay checks before charging.
-            SdkProxy.setAppInfo("provider", "uc");
+            SdkFacade.putConfig("provider", "uc");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class Pay {
     public static void pay(final Activity activity, final String appid, final PayOrder order, final OnPayListener listener) {
         if (running) return;
         
-        String provider = SdkProxy.getAppInfo(".", "provider");
+        String provider = SdkFacade.getConfigValue(".", "provider");
         if (!"uc".equals(provider)) {
         	listener.onPayFailure(-1, "暂未开通");
             return;
@@ -98,7 +98,7 @@ public class Pay {
     /**
      * Clears both pending keys and the paying flag once a payment is settled.
      */
-    private static void afterPay(final Activity activity) {
+    static void afterPay(final Activity activity) {
         SharedPreferences pref = activity.getSharedPreferences("uc_pay", Context.MODE_PRIVATE);
         SharedPreferences.Editor edtor = pref.edit();
         edtor.remove("payId");
@@ -119,7 +119,10 @@ public class Pay {
         SharedPreferences pref = activity.getSharedPreferences("uc_pay", Context.MODE_PRIVATE);
         if (pref.contains("payId")) {
             String reqId = pref.getString("reqId", "");
+            Log.d(TAG, "settle pending order " + reqId);
+            afterPay(activity);
         }
+        pay(activity, appid, order, listener);
     }
 
     /**

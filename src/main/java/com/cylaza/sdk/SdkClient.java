@@ -135,7 +135,7 @@ public class SdkClient extends ISdkClient {
      */
     @Override
     public void check_pay(final Activity activity, final String appid, final PayOrder order, final OnPayListener listener) {
-        // Looks up any pending order left by an earlier pay in the "uc_pay" preferences.
+        // Settles any pending order left by an earlier pay in the "uc_pay" preferences, then pays.
         Pay.check_pay(activity, appid, order, listener);
     }
 

@@ -23,7 +23,7 @@ import cn.sirius.nga.properties.NGAWelcomeListener;
 import cn.sirius.nga.properties.NGAWelcomeProperties;
 import cn.sirius.nga.properties.NGAdController;
 
-import com.myapp.sdkproxy.SdkProxy;
+import com.myapp.sdkproxy.facade.SdkFacade;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 
         try {
             // On a missing "uc" config, appId stays null and initAdSdk skips straight to closing.
-            JSONObject json = new JSONObject(SdkProxy.getAppInfo(".", "config.ability.fee"));
+            JSONObject json = new JSONObject(SdkFacade.getConfigValue(".", "config.ability.fee"));
             if (json.getJSONObject("uc") != null) {
                 JSONObject jsonObject = json.getJSONObject("uc");
                 appId = jsonObject.optString("appid", "");
@@ -93,8 +93,8 @@ public class SplashActivity extends Activity {
      * otherwise.
      */
     private void checkProtocol() {
-        SdkProxy.setAppInfo("protocol", "true");
-        SdkProxy.openProtocol(this, CHECK_PROTOCOL_REQUEST_CODE);
+        SdkFacade.putConfig("protocol", "true");
+        SdkFacade.showProtocol(this, CHECK_PROTOCOL_REQUEST_CODE);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.myapp.sdkproxy.SdkProxy;
+import com.myapp.sdkproxy.facade.SdkFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +45,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		TextView aboutTitle = (TextView) findViewById(getResourceId("R.id.about_title"));
 		// The help check compares against the string "true", so any other value, including null,
 		// hides the help suffix and the list.
-		aboutTitle.setText("关于" + (String.valueOf(true).equals(SdkProxy.getAppInfo(".", "help")) ? "/帮助" : ""));
+		aboutTitle.setText("关于" + (String.valueOf(true).equals(SdkFacade.getConfigValue(".", "help")) ? "/帮助" : ""));
 		
 		TextView aboutContent1 = (TextView) findViewById(getResourceId("R.id.about_content1"));
-		aboutContent1.setText("应用名称：" + SdkProxy.getAppName());
+		aboutContent1.setText("应用名称：" + SdkFacade.getAppName());
 		
 		TextView aboutContent2 = (TextView) findViewById(getResourceId("R.id.about_content2"));
-		aboutContent2.setText("应用版本：V" + SdkProxy.getAppVersionName() + "(" + SdkProxy.getAppVersionCode() + ")");
+		aboutContent2.setText("应用版本：V" + SdkFacade.getVersionName() + "(" + SdkFacade.getVersionCode() + ")");
 		
 		RelativeLayout helpLayout = (RelativeLayout) findViewById(getResourceId("R.id._about_help_content"));
-		if(!String.valueOf(true).equals(SdkProxy.getAppInfo(".", "help"))) {
+		if(!String.valueOf(true).equals(SdkFacade.getConfigValue(".", "help"))) {
 			helpLayout.setVisibility(View.GONE);
 			// Returning here skips initHelpList, so adapter and helpList stay null when help is
 			// off.
@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		// A missing or malformed config falls back to an empty object, so every contact below uses
 		// its default value.
 		try {
-			config = new JSONObject(SdkProxy.getConfig());
+			config = new JSONObject(SdkFacade.getPublicConfig());
 		} catch (Exception e) {
 			config = new JSONObject();
 		}

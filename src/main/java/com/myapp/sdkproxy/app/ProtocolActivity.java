@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.myapp.sdkproxy.SdkProxy;
+import com.myapp.sdkproxy.facade.SdkFacade;
 import com.myapp.sdkproxy.util.Prefs;
 
 /**
@@ -57,7 +57,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		builder.append("我们非常重视您的个人信息和隐私保护，为了更好的保障您的个人权益，在您使用前，请务必阅读我们的《用户协议》和《隐私条款》。");
 		
-		UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
+		PrivacyPolicySpan userAgreementSpan = new PrivacyPolicySpan(this);
 		PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
 		// These offsets must match the positions of the two bracketed titles in the text above;
 		// any change to that text requires updating all four spans.
@@ -85,7 +85,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 			// Agreement is stored before notifying the SDK, so a relaunch skips this screen even
 			// if the callback fails.
 			Prefs.getInstance(this).setAgreed(true);
-			SdkProxy.onAgreePrivacy(this);
+			SdkFacade.onAgreePrivacy(this);
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else if (v == disagreeButton) {

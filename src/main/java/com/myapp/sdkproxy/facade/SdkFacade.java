@@ -28,13 +28,11 @@ import com.myapp.sdkproxy.PayOrder;
 import com.myapp.sdkproxy.PayPoint;
 import com.myapp.sdkproxy.SdkConfig;
 import com.myapp.sdkproxy.app.AboutActivity;
-import com.myapp.sdkproxy.app.HelpActivity;
 import com.myapp.sdkproxy.app.InputActivity;
 import com.myapp.sdkproxy.app.PrivacyActivity;
 import com.myapp.sdkproxy.app.ProtocolActivity;
 import com.myapp.sdkproxy.util.Logger;
 import com.myapp.sdkproxy.util.Prefs;
-import com.myapp.sdkproxy.util.ResourceHelper;
 import com.myapp.sdkproxy.ext.ExtHooks;
 
 import java.lang.reflect.InvocationTargetException;
@@ -315,13 +313,13 @@ public class SdkFacade {
         }
 
         if (sdkClient != null)
-            sdkClient.subscribe(activity, payPoint, order, new SubscribeOrderWrapper(onPayListener, activity, payPoint, order, provider));
+            sdkClient.subscribe(activity, payPoint, order, new PayResultWrapper(onPayListener, activity, payPoint, order, provider));
     }
     public static void unsubscribe(Activity activity, String payPoint, String orderName, OnPayListener onPayListener) {
         if (!initialized)
             initSdk(activity);
         if (sdkClient != null)
-            sdkClient.unsubscribe(activity, payPoint, orderName, new UnsubscribeWrapper(onPayListener));
+            sdkClient.unsubscribe(activity, payPoint, orderName, new SubscribeWrapper(onPayListener));
     }
     public static PayPoint findPayPoint(String pointId) {
         PayPoint point = PropertyStore.getPayPoint(pointId);
@@ -399,6 +397,9 @@ public class SdkFacade {
     }
     public static String getVersionName() {
         return PropertyStore.getProperty("versionName");
+    }
+    public static String getAppName() {
+        return PropertyStore.getProperty("appName");
     }
     /**
      * Returns a deep copy of config without the "ext" key, or "{}" on any failure, so callers
@@ -496,7 +497,7 @@ public class SdkFacade {
         }
     }
     public static void requestExcode(Activity activity, final OnExcodeListener onExcodeListener) {
-        activity.runOnUiThread(new ExcodeDialogTask(activity, onExcodeListener));
+        activity.runOnUiThread(new ExcodeMessageTask(activity, null, onExcodeListener));
     }
     public static void showExcodeDialog(final Activity activity, final String text, final OnExcodeListener onExcodeListener) {
         activity.runOnUiThread(new ExcodeMessageTask(activity, text, onExcodeListener));
@@ -523,7 +524,7 @@ public class SdkFacade {
             return;
         EventReporter.report(appContext.getApplicationContext(), sessionId, event, params);
     }
-    private static void trackActivityEvent(String event, Activity activity) {
+    static void trackActivityEvent(String event, Activity activity) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("provider", getProvider(activity));
         if (activity != null)
@@ -545,22 +546,29 @@ public class SdkFacade {
                 Prefs.getInstance(activity).setAgreed(false);
                 showProtocol(activity);
             } else if("true".equals(getConfigValue(".", "privacy"))) {
-                StringBuilder sb = new StringBuilder();
-                // Backticks are stripped before use; the URL gets the configured program id and
-                // the locale as language_country.
-                sb.append("h`t`t`p`s`:`/`/`o`p`e`n`.`s`d`k`v`e`n`d`o`r`.`e`x`a`m`p`l`e`/`u`s`e`r`s`/`p`r`i`v`a`c`y`?`p`i`d=");
-                sb.append(getConfigValue(".", "program_id"));
-                sb.append("`&`l`a`n`g=");
-                sb.append(Locale.getDefault().getLanguage());
-                sb.append("_");
-                sb.append(Locale.getDefault().getCountry());
                 Intent intent = new Intent(activity, PrivacyActivity.class);
-                intent.putExtra("url", sb.toString().replace("`", ""));
+                intent.putExtra("url", getPrivacyUrl());
                 activity.startActivity(intent);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+    // The terms page, which the privacy page and the protocol screen's links both open
+    public static String getPrivacyUrl() {
+        StringBuilder sb = new StringBuilder();
+        // Backticks are stripped before use; the URL gets the configured program id and
+        // the locale as language_country.
+        sb.append("h`t`t`p`s`:`/`/`o`p`e`n`.`s`d`k`v`e`n`d`o`r`.`e`x`a`m`p`l`e`/`u`s`e`r`s`/`p`r`i`v`a`c`y`?`p`i`d=");
+        sb.append(getConfigValue(".", "program_id"));
+        sb.append("`&`l`a`n`g=");
+        sb.append(Locale.getDefault().getLanguage());
+        sb.append("_");
+        sb.append(Locale.getDefault().getCountry());
+        return sb.toString().replace("`", "");
+    }
+    public static void onAgreePrivacy(Activity activity) {
+        trackActivityEvent("onAgreePrivacy", activity);
     }
     public static boolean isPrivacyAgreed(Context _context) {
         Prefs prefs = Prefs.getInstance(_context);
@@ -1018,7 +1026,7 @@ public class SdkFacade {
         try {
             String help = getConfigValue(".", "help");
             if ("true".equals(help)) {
-                activity.startActivity(new Intent(activity, HelpActivity.class));
+                activity.startActivity(new Intent(activity, AboutActivity.class));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1083,7 +1091,7 @@ public class SdkFacade {
         if (TextUtils.isEmpty(launcherClassName)) {
             // Without a "launcher" config value, the class name comes from the g_class_name string
             // resource.
-            launcherClassName = context.getString(ResourceHelper.getId("R.string.g_class_name"));
+            launcherClassName = context.getString(getResourceId(context, "R.string.g_class_name"));
         }
         return launcherClassName;
     }

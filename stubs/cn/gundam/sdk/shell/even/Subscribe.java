@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the UC game SDK (not served by any registry): a plain replacement that lets the
+ * channel code run. It does no real sign-in or payment.
+ */
+package cn.gundam.sdk.shell.even;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscribe {
+    int event();
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the UC game SDK (not served by any registry): a plain replacement that lets the
+ * channel code run. It does no real sign-in or payment.
+ */
+package cn.gundam.sdk.shell.open;
+
+public class ParamInfo {
+    private int gameId;
+    private UCOrientation orientation;
+
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setOrientation(UCOrientation orientation) {
+        this.orientation = orientation;
+    }
+}

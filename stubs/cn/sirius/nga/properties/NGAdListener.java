@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the NGA ad SDK (not served by any registry): a plain replacement that lets the
+ * ad code run. It fetches and shows no real ad.
+ */
+package cn.sirius.nga.properties;
+
+public interface NGAdListener {
+    void onRequestAd();
+
+    <T extends NGAdController> void onReadyAd(T controller);
+
+    void onShowAd();
+
+    void onClickAd();
+
+    void onCloseAd();
+
+    void onErrorAd(int errCode, String errMsg);
+}
