@@ -14,7 +14,7 @@ import java.util.Map;
  * section is a pay point named by its code.
  */
 public class SdkSettings {
-	public static final String FILE_NAME = "sdk_settings.ini";
+	private static final String FILE_NAME = "sdk_settings.ini";
 
 	private static final SdkSettings instance = new SdkSettings();
 
