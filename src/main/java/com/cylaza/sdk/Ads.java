@@ -215,6 +215,7 @@ public class Ads {
 
 		public void onErrorAd(int errCode, String errMsg) {
 			Log.e(TAG, "reward onAdFailed " + errMsg);
+			isAdShow = false;
 			if (mRewardVideoAdListener != null) {
 				mRewardVideoAdListener.onAdFailed(errMsg);
 			}

@@ -107,6 +107,8 @@ public class SplashActivity extends Activity {
             } else {
                 finish();
             }
+        } else if (requestCode == 1024) {
+            init();
         }
     }
 
@@ -290,15 +292,14 @@ public class SplashActivity extends Activity {
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any denial sends the user to app settings and does not start the ad SDK, so the splash
-        // waits there.
+        // Any denial sends the user to app settings; on return the permissions are checked again.
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
             initAdSdk();
         } else {
             // Permission Denied
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            startActivity(intent);
+            startActivityForResult(intent, 1024);
         }
     }
 

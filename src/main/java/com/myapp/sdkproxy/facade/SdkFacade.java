@@ -35,6 +35,7 @@ import com.myapp.sdkproxy.util.Logger;
 import com.myapp.sdkproxy.util.Prefs;
 import com.myapp.sdkproxy.ext.ExtHooks;
 
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -342,9 +343,9 @@ public class SdkFacade {
         // The configured "chid" is the default; each <channel> tag in mmiap.xml replaces it, so
         // the last tag wins.
         String channel = PropertyStore.getProperty("chid");
-        try {
+        try (InputStream in = appContext.getClassLoader().getResourceAsStream("mmiap.xml")) {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(appContext.getClassLoader().getResourceAsStream("mmiap.xml"), "UTF-8");
+            parser.setInput(in, "UTF-8");
             // Any parse or stream error is logged and the value read so far is returned.
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 if (eventType == XmlPullParser.START_TAG && "channel".equals(parser.getName())) {
@@ -455,16 +456,12 @@ public class SdkFacade {
             return false;
     }
     /**
-     * The context is bound before the throttle check, so even a throttled call still sets up the
-     * session.
+     * Every call binds the context, stores the ids and queues the caller's listener; only the
+     * channel's init is throttled.
      */
     public static void init(final Activity activity, final String appId, final String chId, OnInitListener initListener) {
         SdkFacade.bindContext(activity.getApplicationContext());
 
-        // ignore repeated init calls within one minute
-        if (System.currentTimeMillis() - lastInitTime <= 60000L)
-            return;
-        lastInitTime = System.currentTimeMillis();
         SdkFacade.activity = activity;
         SdkFacade.initListener = initListener;
         // The caller's listener is queued before InitCallback, so it runs first when init
@@ -476,6 +473,10 @@ public class SdkFacade {
             PropertyStore.getProperties().put("chid", chId);
         if ("true".equals(getConfigValue(".", "debug")))
             SdkFacade.setDebug(true);
+        // ignore repeated channel init calls within one minute
+        if (System.currentTimeMillis() - lastInitTime <= 60000L)
+            return;
+        lastInitTime = System.currentTimeMillis();
         SdkFacade.addInitListener(new InitCallback());
 
 

@@ -58,11 +58,14 @@ public class AppStartTest extends ProxyTest {
     }
 
     @Test
-    public void deniedPermissionOpensAppSettings() {
+    public void deniedPermissionOpensAppSettingsAndGoesOnOnceGrantedThere() {
         SplashActivity splash = agreeOnProtocol();
         answerPermissions(splash, PackageManager.PERMISSION_DENIED);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -42,6 +42,15 @@ public class InitAndEventsTest extends ProxyTest {
     }
 
     @Test
+    public void gameInitRightAfterActivityCreateStoresItsIdsAndTellsItsListener() throws Exception {
+        Activity game = startGame();
+        SdkFacade.init(game, "app7", "ch9", () -> heard.add("game's init"));
+        assertEquals("app7", SdkFacade.getAppId());
+        assertEquals("ch9", SdkFacade.getChannelId());
+        assertEquals("[game's init]", heard.toString());
+    }
+
+    @Test
     public void configComesFromConfigUrl() throws Exception {
         try (Server server = new Server("{\"interval\":5,\"ext\":{\"secret\":1}}")) {
             SdkFacade.putConfig("config_url", server.url());
