@@ -56,12 +56,12 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class SdkFacade {
     // Resolves a name like "R.string.foo" to its resource id, or 0 if the name is malformed
-    public static int getResourceId(Context context, String r) {
+    public static int getResourceId(Context context, String name) {
         // Needs at least three dot-separated parts starting with "R", e.g. "R.string.foo" looks up
         // "foo" of type "string"; extra parts are ignored.
-        String[] xr = r.split("\\.");
-        if (xr.length >= 3 && xr[0].equals("R")) {
-            return context.getResources().getIdentifier(xr[2], xr[1], context.getPackageName());
+        String[] parts = name.split("\\.");
+        if (parts.length >= 3 && parts[0].equals("R")) {
+            return context.getResources().getIdentifier(parts[2], parts[1], context.getPackageName());
         }
         return 0;
     }
@@ -79,49 +79,42 @@ public class SdkFacade {
     protected static boolean initialized = false;
     private static Handler handler = new MainHandler(Looper.getMainLooper());
     private static boolean contextBound = false;
-    private static int getSystemPropertyInt(String classType, Activity activity) {
-        Class localClass;
-        int j = 0;
+    private static int getSystemPropertyInt(String key, Activity activity) {
+        Class systemProperties;
+        int value = 0;
         try {
-            ClassLoader localCls = activity.getClassLoader();
-            localClass = localCls.loadClass("android.os.SystemProperties");
-            Method localMe = localClass.getMethod("getInt", new Class[] {String.class, Integer.TYPE});
+            systemProperties = activity.getClassLoader().loadClass("android.os.SystemProperties");
+            Method getInt = systemProperties.getMethod("getInt", new Class[] {String.class, Integer.TYPE});
 
             // Reads the property with a default of 0, so a missing property or any reflection
             // failure yields 0.
-            j = ((Integer) localMe.invoke(localClass, new Object[] {new String(classType), new Integer(0)})).intValue();
+            value = ((Integer) getInt.invoke(systemProperties, new Object[] {key, 0})).intValue();
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            j = 0;
+            value = 0;
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            j = 0;
+            value = 0;
 
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-            j = 0;
+            value = 0;
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            j = 0;
+            value = 0;
 
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            j = 0;
+            value = 0;
         }
-        return j;
+        return value;
     }
     private static boolean hasXiaomiNotch(Activity activity) {
-        boolean bool;
         // Only a property value of exactly 1 counts as a notch.
-        if (getSystemPropertyInt("ro.miui.notch", activity) == 1) {
-            bool = true;
-        } else {
-            bool = false;
-        }
-        return bool;
+        return getSystemPropertyInt("ro.miui.notch", activity) == 1;
     }
     private static boolean hasHuaweiNotch(Activity activity) {
         try {
@@ -248,8 +241,8 @@ public class SdkFacade {
     public static void payWithOrder(Activity activity, final String orderId, final PayOrder order, final OnPayListener onPayListener) {
         activity.runOnUiThread(new PayUiTask(orderId, activity, order, onPayListener));
     }
-    public static void notifyPayResult(Context _context, String payId, PayOrder order, int code, String msg) {
-        sendPayResult(_context, payId, order, "100000", code, msg);
+    public static void notifyPayResult(Context context, String payId, PayOrder order, int code, String msg) {
+        sendPayResult(context, payId, order, "100000", code, msg);
     }
     public static void reportPay(Activity activity, String payId, String name, int amount, String desc, String provider, boolean success, String message) {
         // left-pad the pay id with zeros to at least 3 characters
@@ -262,11 +255,11 @@ public class SdkFacade {
         int resultCode = success ? 100000 : 100099;
         sendPayResult(activity, payId, new PayOrder(code, name, amount, desc, ""), provider, resultCode, message);
     }
-    public static void sendPayResult(Context _context, String payId, PayOrder order, String provider, int code, String msg) {
+    public static void sendPayResult(Context context, String payId, PayOrder order, String provider, int code, String msg) {
         // Checks initialized but only binds the context, so results can be reported before init
         // finishes.
         if (!initialized)
-            bindContext(_context);
+            bindContext(context);
         Map<String, String> map = new LinkedHashMap<>();
         map.put("payId", payId);
         JSONObject object = new JSONObject();
@@ -335,8 +328,7 @@ public class SdkFacade {
         PropertyStore.getProperties().put("chid", chId);
     }
     public static String getChannelId() {
-        String chId = PropertyStore.getProperty("chid");
-        return chId;
+        return PropertyStore.getProperty("chid");
     }
     // Channel from the bundled mmiap.xml, falling back to the configured channel id
     public static String readChannelId() {
@@ -423,7 +415,7 @@ public class SdkFacade {
     }
     public static void initWithDefaults(Activity activity, String appId, String chId)
     {
-        init(activity, appId, chId, (OnInitListener) null);
+        init(activity, appId, chId, null);
     }
     public static String getHostInfo() {
         return PropertyStore.hostInfo.getInfo();
@@ -482,10 +474,10 @@ public class SdkFacade {
 
     }
     public static void initSdk(Activity activity) {
-        initWithDefaults(activity, (String) null, (String) null);
+        initWithDefaults(activity, null, null);
     }
-    public static void setAgreedState(Context _context, boolean agreed) {
-        Prefs prefs = Prefs.getInstance(_context);
+    public static void setAgreedState(Context context, boolean agreed) {
+        Prefs prefs = Prefs.getInstance(context);
         prefs.setAgreed(agreed);
     }
     public static void requestExit(Activity activity, OnExitListener onExitListener) {
@@ -533,9 +525,8 @@ public class SdkFacade {
         trackEvent(event, params);
     }
     public static void showMessage(String title, String message) {
-        int level = retryCount;
         // Shows a toast only when retryCount is at least 2.
-        if (level > 0 && level > 1)
+        if (retryCount > 1)
             showToast(activity, message, 0);
     }
     public static void showPrivacyOrProtocol(final Activity activity) {
@@ -571,8 +562,8 @@ public class SdkFacade {
     public static void onAgreePrivacy(Activity activity) {
         trackActivityEvent("onAgreePrivacy", activity);
     }
-    public static boolean isPrivacyAgreed(Context _context) {
-        Prefs prefs = Prefs.getInstance(_context);
+    public static boolean isPrivacyAgreed(Context context) {
+        Prefs prefs = Prefs.getInstance(context);
         return prefs.isAgreed();
     }
     public static void showProtocol(final Activity activity) {
@@ -611,14 +602,14 @@ public class SdkFacade {
         }
     }
     public static PayPoint[] getPayPoints() {
-        PayPoint[] arrayOfPayPoint = PropertyStore.getPayPoints();
+        PayPoint[] payPoints = PropertyStore.getPayPoints();
         // Replaces entries in the array returned by PropertyStore; each one is localized by the
         // client when a client is set.
-        for (int i = 0; i < arrayOfPayPoint.length; ++i) {
+        for (int i = 0; i < payPoints.length; ++i) {
             if (sdkClient != null)
-                arrayOfPayPoint[i] = sdkClient.getLocalizedPayPoint(arrayOfPayPoint[i]);
+                payPoints[i] = sdkClient.getLocalizedPayPoint(payPoints[i]);
         }
-        return arrayOfPayPoint;
+        return payPoints;
     }
     public static void onActivityCreate(Activity activity) {
         // Init is queued first so PostInitCallback runs after the listeners that init registers.
@@ -1054,7 +1045,7 @@ public class SdkFacade {
         activity.getWindow().getDecorView().setSystemUiVisibility(5894);
     }
     public static boolean hasNotch(Activity activity) {
-        String str = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         // DisplayCutout exists only from API 28; below that, or when no cutout rects are reported,
         // the manufacturer checks decide.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -1073,15 +1064,15 @@ public class SdkFacade {
         }
         // Manufacturer names compare ignoring case; any vendor not listed counts as having no
         // notch.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(manufacturer)) {
             return false;
-        } else if (str.equalsIgnoreCase("HUAWEI")) {
+        } else if (manufacturer.equalsIgnoreCase("HUAWEI")) {
             return hasHuaweiNotch(activity);
-        } else if (str.equalsIgnoreCase("xiaomi")) {
+        } else if (manufacturer.equalsIgnoreCase("xiaomi")) {
             return hasXiaomiNotch(activity);
-        } else if (str.equalsIgnoreCase("oppo")) {
+        } else if (manufacturer.equalsIgnoreCase("oppo")) {
             return hasOppoNotch(activity);
-        } else if (str.equalsIgnoreCase("vivo")) {
+        } else if (manufacturer.equalsIgnoreCase("vivo")) {
             return hasVivoNotch(activity);
         } else {
             return false;
