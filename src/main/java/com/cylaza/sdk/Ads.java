@@ -251,8 +251,8 @@ public class Ads {
 		_activity = activity;
 		_handler = new Handler(_activity.getMainLooper());
 		try {
-			String str = SdkFacade.getConfigValue(".", "config.ability.fee");
-			JSONObject obj = new JSONObject(str);
+			String feeConfig = SdkFacade.getConfigValue(".", "config.ability.fee");
+			JSONObject obj = new JSONObject(feeConfig);
 			if (obj.optJSONObject("uc") != null) {
 				appId = obj.getJSONObject("uc").optString("appid", "");
 				mInterstitialAd_PosId = obj.getJSONObject("uc").optString("interstitialad_posid", "");
@@ -282,16 +282,13 @@ public class Ads {
 	public static void loadBannerAd(Activity activity, AdPosition position, OnAdListener onAdListener) {
 		if (TextUtils.isEmpty(mBannerAd_PosId))
 			return;
-		final Activity _activity = activity;
-		final AdPosition _position = position;
-		final OnAdListener _listener = onAdListener;
 		_handler.post(new Runnable() {
 			public void run() {
 				Log.e(TAG, "loadBannerAd");
 				mIsBannerAdLoaded = false;
 
-				mBannerAdPosition = _position;
-				mBannerAdListener = _listener;
+				mBannerAdPosition = position;
+				mBannerAdListener = onAdListener;
 
 				try {
 					// The container is inflated and added to the activity only once. Later loads
@@ -302,22 +299,22 @@ public class Ads {
 					} else {
 						// Layout and view ids are looked up by name at runtime, so the resources
 						// "_activity_banner" and "banner_container" must exist in the app package.
-						int id_activity_banner = _activity.getResources().getIdentifier("_activity_banner", "layout", _activity.getPackageName());
-						LayoutInflater inflater = LayoutInflater.from(_activity);
+						int id_activity_banner = activity.getResources().getIdentifier("_activity_banner", "layout", activity.getPackageName());
+						LayoutInflater inflater = LayoutInflater.from(activity);
 						View bannerContainer = inflater.inflate(id_activity_banner, null);
 
 						FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 						containerParams.topMargin = 0;
-						int pos = (_position == AdPosition.TOP) ? Gravity.TOP : Gravity.BOTTOM;
+						int pos = (position == AdPosition.TOP) ? Gravity.TOP : Gravity.BOTTOM;
 						containerParams.gravity = pos | Gravity.CENTER_HORIZONTAL;
-						_activity.addContentView(bannerContainer, containerParams);
+						activity.addContentView(bannerContainer, containerParams);
 
-						int id_banner_container = _activity.getResources().getIdentifier("banner_container", "id", _activity.getPackageName());
-						mBannerView = (RelativeLayout) bannerContainer.findViewById(id_banner_container);
+						int id_banner_container = activity.getResources().getIdentifier("banner_container", "id", activity.getPackageName());
+						mBannerView = bannerContainer.findViewById(id_banner_container);
 					}
 
-					NGABannerProperties properties = new NGABannerProperties(_activity, appId, mBannerAd_PosId, mBannerView);
+					NGABannerProperties properties = new NGABannerProperties(activity, appId, mBannerAd_PosId, mBannerView);
 					properties.setListener(ngaBannerListener);
 					NGASDKFactory.getNGASDK().loadAd(properties);
 
@@ -381,15 +378,13 @@ public class Ads {
 	public static void loadInterstitialAd(Activity activity, OnAdListener onAdListener) {
 		if (TextUtils.isEmpty(mInterstitialAd_PosId))
 			return;
-		final Activity _activity = activity;
-		final OnAdListener _listener = onAdListener;
 		_handler.post(new Runnable() {
 			public void run() {
 				Log.e(TAG, "loadInterstitialAd");
 
 				mIsInterstitialAdLoaded = false;
-				mInterstitialAdListener = _listener;
-				NGAInsertProperties properties = new NGAInsertProperties(_activity, appId, mInterstitialAd_PosId, null);
+				mInterstitialAdListener = onAdListener;
+				NGAInsertProperties properties = new NGAInsertProperties(activity, appId, mInterstitialAd_PosId, null);
 				properties.setListener(ngaInsertListener);
 				NGASDKFactory.getNGASDK().loadAd(properties);
 			}
@@ -405,10 +400,8 @@ public class Ads {
 	 * controller exists.
 	 */
 	public static void showInterstitialAd(Activity activity) {
-		final Activity _activity = activity;
-
 		Log.e(TAG, "showInterstitialAd");
-		_activity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				// isAdShow is set by the SDK's onShowAd and cleared on close, which stops two
 				// full-screen ads from overlapping.
@@ -446,14 +439,12 @@ public class Ads {
 	public static void loadRewardVideoAd(Activity activity, OnAdListener onAdListener) {
 		if (TextUtils.isEmpty(mRewardVideoAd_PosId))
 			return;
-		final Activity _activity = activity;
-		final OnAdListener _listener = onAdListener;
 		_handler.post(new Runnable() {
 			public void run() {
 				Log.e(TAG, "loadRewardVideoAd");
 				mIsRewardVideoAdLoaded = false;
-				mRewardVideoAdListener = _listener;
-				NGAVideoProperties properties = new NGAVideoProperties(_activity, appId, mRewardVideoAd_PosId);
+				mRewardVideoAdListener = onAdListener;
+				NGAVideoProperties properties = new NGAVideoProperties(activity, appId, mRewardVideoAd_PosId);
 				properties.setListener(ngaVideoListener);
 				NGASDKFactory.getNGASDK().loadAd(properties);
 			}
@@ -466,9 +457,8 @@ public class Ads {
 	}
 
 	public static void showRewardVideoAd(Activity activity) {
-		final Activity _activity = activity;
 		Log.e(TAG, "showRewardVideoAd");
-		_activity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (mIsRewardVideoAdLoaded) {
 					// The flag is set before showAd, so an interstitial requested in the meantime

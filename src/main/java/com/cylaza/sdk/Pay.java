@@ -90,9 +90,9 @@ public class Pay {
      */
     private static void beforePay(final Activity activity, final String payId) {
         SharedPreferences pref = activity.getSharedPreferences("uc_pay", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtor = pref.edit();
-        edtor.putString("payId", payId);
-        edtor.commit();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("payId", payId);
+        editor.commit();
     }
 
     /**
@@ -100,18 +100,18 @@ public class Pay {
      */
     static void afterPay(final Activity activity) {
         SharedPreferences pref = activity.getSharedPreferences("uc_pay", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtor = pref.edit();
-        edtor.remove("payId");
-        edtor.remove("reqId");
-        edtor.commit();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.remove("payId");
+        editor.remove("reqId");
+        editor.commit();
         isPaying = false;
     }
 
     private static void startPay(final Activity activity, final String reqId) {
         SharedPreferences pref = activity.getSharedPreferences("uc_pay", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtor = pref.edit();
-        edtor.putString("reqId", reqId);
-        edtor.commit();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("reqId", reqId);
+        editor.commit();
         isPaying = true;
     }
 

@@ -101,9 +101,7 @@ public class SdkClient extends ISdkClient {
 
     @Override
     public boolean isMusicEnable(final Activity activity) {
-        boolean enable = super.isMusicEnable(activity);
-
-        return enable;
+        return super.isMusicEnable(activity);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 
     private boolean canCloseAd = false;
     
-    private String CLAZZ;
+    private String mainActivityName;
 
     private ViewGroup container;
 
@@ -60,16 +60,16 @@ public class SplashActivity extends Activity {
 
         setContentView(getResources().getIdentifier("_activity_splash", "layout", getPackageName()));
         
-        container = (ViewGroup) this.findViewById(getResources().getIdentifier("splash_container", "id", getPackageName()));
-        splashHolder = (ImageView) findViewById(getResources().getIdentifier("splash_holder", "id", getPackageName()));
+        container = findViewById(getResources().getIdentifier("splash_container", "id", getPackageName()));
+        splashHolder = findViewById(getResources().getIdentifier("splash_holder", "id", getPackageName()));
 
-        ImageView iv = (ImageView) findViewById(getResources().getIdentifier("tv_game_icon", "id", getPackageName()));
-        TextView tv = (TextView) findViewById(getResources().getIdentifier("tv_game_name", "id", getPackageName()));
+        ImageView iv = findViewById(getResources().getIdentifier("tv_game_icon", "id", getPackageName()));
+        TextView tv = findViewById(getResources().getIdentifier("tv_game_name", "id", getPackageName()));
         iv.setImageResource(App.getAppIcon(this));
         tv.setText(App.getAppName(this));
         
         // Name of the activity class opened once the splash ends.
-        CLAZZ = getString(getResources().getIdentifier("g_class_name", "string", getPackageName()));
+        mainActivityName = getString(getResources().getIdentifier("g_class_name", "string", getPackageName()));
 
         try {
             // On a missing "uc" config, appId stays null and initAdSdk skips straight to closing.
@@ -87,6 +87,7 @@ public class SplashActivity extends Activity {
     }
 
     private final static int CHECK_PROTOCOL_REQUEST_CODE = 10002;
+    private final static int PERMISSION_REQUEST_CODE = 1024;
     
     /**
      * Shows the protocol screen; onActivityResult continues startup on acceptance and finishes
@@ -107,7 +108,7 @@ public class SplashActivity extends Activity {
             } else {
                 finish();
             }
-        } else if (requestCode == 1024) {
+        } else if (requestCode == PERMISSION_REQUEST_CODE) {
             init();
         }
     }
@@ -131,7 +132,7 @@ public class SplashActivity extends Activity {
      */
     protected void closeAd() {
         if (canCloseAd) {
-            toggleMainActivity();
+            startMainActivity();
             finish();
         } else {
             canCloseAd = true;
@@ -141,9 +142,9 @@ public class SplashActivity extends Activity {
     /**
      * 跳转主Activity
      */
-    protected void toggleMainActivity() {
+    protected void startMainActivity() {
         try {
-            Intent mainIntent = new Intent(this, Class.forName(CLAZZ));
+            Intent mainIntent = new Intent(this, Class.forName(mainActivityName));
             startActivity(mainIntent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -240,7 +241,7 @@ public class SplashActivity extends Activity {
         super.onResume();
 
         if (canCloseAd) {
-            toggleMainActivity();
+            startMainActivity();
             finish();
         }
 
@@ -270,10 +271,9 @@ public class SplashActivity extends Activity {
         if (permissionList.size() == 0) {
             initAdSdk();
         } else {
-            final int REQUEST_CODE = 1024;
             String[] permissions = new String[permissionList.size()];
             permissionList.toArray(permissions);
-            requestPermissions(permissions, REQUEST_CODE);
+            requestPermissions(permissions, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -293,13 +293,13 @@ public class SplashActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Any denial sends the user to app settings; on return the permissions are checked again.
-        if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
+        if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             initAdSdk();
         } else {
             // Permission Denied
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, 1024);
+            startActivityForResult(intent, PERMISSION_REQUEST_CODE);
         }
     }
 
