@@ -39,22 +39,22 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	 * 初始化页面控件
 	 */
 	private void initViews() {
-		confirmButton = (Button) findViewById(getResourceId("R.id.btn_about_confirm"));
+		confirmButton = findViewById(getResourceId("R.id.btn_about_confirm"));
 		confirmButton.setOnClickListener(this);
 		
-		TextView aboutTitle = (TextView) findViewById(getResourceId("R.id.about_title"));
+		TextView aboutTitle = findViewById(getResourceId("R.id.about_title"));
 		// The help check compares against the string "true", so any other value, including null,
 		// hides the help suffix and the list.
-		aboutTitle.setText("关于" + (String.valueOf(true).equals(SdkFacade.getConfigValue(".", "help")) ? "/帮助" : ""));
+		aboutTitle.setText("关于" + ("true".equals(SdkFacade.getConfigValue(".", "help")) ? "/帮助" : ""));
 		
-		TextView aboutContent1 = (TextView) findViewById(getResourceId("R.id.about_content1"));
+		TextView aboutContent1 = findViewById(getResourceId("R.id.about_content1"));
 		aboutContent1.setText("应用名称：" + SdkFacade.getAppName());
 		
-		TextView aboutContent2 = (TextView) findViewById(getResourceId("R.id.about_content2"));
+		TextView aboutContent2 = findViewById(getResourceId("R.id.about_content2"));
 		aboutContent2.setText("应用版本：V" + SdkFacade.getVersionName() + "(" + SdkFacade.getVersionCode() + ")");
 		
-		RelativeLayout helpLayout = (RelativeLayout) findViewById(getResourceId("R.id._about_help_content"));
-		if(!String.valueOf(true).equals(SdkFacade.getConfigValue(".", "help"))) {
+		RelativeLayout helpLayout = findViewById(getResourceId("R.id._about_help_content"));
+		if(!"true".equals(SdkFacade.getConfigValue(".", "help"))) {
 			helpLayout.setVisibility(View.GONE);
 			// Returning here skips initHelpList, so adapter and helpList stay null when help is
 			// off.
@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void initHelpList() {
-		helpList = (ListView) findViewById(getResourceId("R.id._about_help_listview"));
+		helpList = findViewById(getResourceId("R.id._about_help_listview"));
 		
 		JSONObject config;
 		// A missing or malformed config falls back to an empty object, so every contact below uses
@@ -164,15 +164,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(getResourceId("R.layout._cms_help_listview_item"), null);
-				holder.iconView = (ImageView) convertView.findViewById(getResourceId("R.id._cms_help_listitem_tv"));
-				holder.imageView = (ImageView) convertView.findViewById(getResourceId("R.id._cms_help_listitem_iv"));
-				holder.textView = (TextView) convertView.findViewById(getResourceId("R.id._cms_help_listitem_tl"));
+				holder.iconView = convertView.findViewById(getResourceId("R.id._cms_help_listitem_tv"));
+				holder.imageView = convertView.findViewById(getResourceId("R.id._cms_help_listitem_iv"));
+				holder.textView = convertView.findViewById(getResourceId("R.id._cms_help_listitem_tl"));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Integer res = helpItems.get(position).iconRes;
-			holder.iconView.setImageResource(res);
+			holder.iconView.setImageResource(helpItems.get(position).iconRes);
 			holder.textView.setText(helpItems.get(position).text);
 			return convertView;
 		}

@@ -56,14 +56,14 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
 		// A missing extra gives null here, and setText then shows an empty field.
 		text = getIntent() != null ? getIntent().getStringExtra("_text_") : "";
 		setFinishOnTouchOutside(false);
-		editText = (EditText) findViewById(getResourceId("R.id._input_editText"));
+		editText = findViewById(getResourceId("R.id._input_editText"));
 		editText.setText(text);
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 		// Focus is requested first so the implicit show has a focused view to target.
 		toggleSoftInput(true);
-		confirmButton = (Button) findViewById(getResourceId("R.id.btn_input_confirm"));
+		confirmButton = findViewById(getResourceId("R.id.btn_input_confirm"));
 		confirmButton.setOnClickListener(this);
 	}
 	

@@ -25,10 +25,9 @@ public class MyApplication extends Application {
 	 * 扫描已加载的 dex 文件，实例化第一个实现 ISdkClient 的 SDK 类，找不到时使用默认实现
 	 */
 	private ISdkClient createSdkClient() {
-		final List<String> sdkClients = new ArrayList<String>();
-		final List<DexFile> dexfiles = new ArrayList<DexFile>();
+		final List<DexFile> dexFiles = new ArrayList<DexFile>();
 		try {
-			Field dexfile = null;
+			Field dexFileField = null;
 			
 			BaseDexClassLoader pathClassLoader = (BaseDexClassLoader) Thread.currentThread().getContextClassLoader();
 			Class<?> loaderClass = pathClassLoader.getClass();
@@ -48,33 +47,32 @@ public class MyApplication extends Application {
 				Object obj = Array.get(dexObjArr, i);
 				// The dexFile field is looked up once, from the first element, and reused for the
 				// rest.
-				if (dexfile == null) {
-					dexfile = obj.getClass().getDeclaredField("dexFile");
-					dexfile.setAccessible(true);
+				if (dexFileField == null) {
+					dexFileField = obj.getClass().getDeclaredField("dexFile");
+					dexFileField.setAccessible(true);
 				}
-				DexFile df = (DexFile)dexfile.get(obj);
-				if(df != null) {
-					dexfiles.add(df);
+				DexFile dexFile = (DexFile)dexFileField.get(obj);
+				if(dexFile != null) {
+					dexFiles.add(dexFile);
 				}
 			}
-			Iterator<DexFile> mdexfile = dexfiles.iterator();
-			while(mdexfile.hasNext()){
-				DexFile curdf = mdexfile.next();
-				Enumeration<String> clsnames = curdf.entries();
-				while(clsnames.hasMoreElements()){
-					String clsname = clsnames.nextElement();
+			Iterator<DexFile> dexFileIterator = dexFiles.iterator();
+			while(dexFileIterator.hasNext()){
+				DexFile dexFile = dexFileIterator.next();
+				Enumeration<String> classNames = dexFile.entries();
+				while(classNames.hasMoreElements()){
+					String className = classNames.nextElement();
 					try{
 						// Only classes in this package are loaded; loading every dex entry would
 						// initialize unrelated classes.
-						if (!(clsname.startsWith("com.cylaza.sdk."))) {
+						if (!(className.startsWith("com.cylaza.sdk."))) {
 							continue;
 						}
-						Class<?> clazz = Class.forName(clsname);
+						Class<?> clazz = Class.forName(className);
 						if(ISdkClient.class.isAssignableFrom(clazz)){
-							Class<?> _class = Class.forName(clsname);
 							// The first match in dex and entry order wins; it needs a public
 							// no-arg constructor, or the exception is logged and the scan goes on.
-							return (ISdkClient) _class.newInstance();
+							return (ISdkClient) clazz.newInstance();
 						}
 					}catch(Exception e){
 						e.printStackTrace();

@@ -34,8 +34,8 @@ public class ProgressDialog extends Dialog {
     setCanceledOnTouchOutside(false);
     this.context = context;
     contentView = getLayoutInflater().inflate(getResourceId("R.layout._dialog_progress"), null);
-    messageView = (TextView) contentView.findViewById(getResourceId("R.id._progress_dialog_message"));
-    spinnerView = (ImageView) contentView.findViewById(getResourceId("R.id._progress_dialog_spinner"));
+    messageView = contentView.findViewById(getResourceId("R.id._progress_dialog_message"));
+    spinnerView = contentView.findViewById(getResourceId("R.id._progress_dialog_spinner"));
     spinnerView.setImageResource(getResourceId("R.drawable._round_spinner_fade"));
     // The cast fails unless the drawable resource is an animation list.
     spinner = (AnimationDrawable) spinnerView.getDrawable();

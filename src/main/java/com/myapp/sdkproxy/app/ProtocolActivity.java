@@ -37,23 +37,23 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 	 * 初始化页面控件
 	 */
 	private void initViews() {
-		firstContent = (LinearLayout) findViewById(getResourceId("R.id._protocol_content_1"));
-		secondContent = (LinearLayout) findViewById(getResourceId("R.id._protocol_content_2"));
+		firstContent = findViewById(getResourceId("R.id._protocol_content_1"));
+		secondContent = findViewById(getResourceId("R.id._protocol_content_2"));
 		
 		firstContent.setVisibility(View.VISIBLE);
 		secondContent.setVisibility(View.GONE);
 		
-		cancelButton = (Button) findViewById(getResourceId("R.id.btn_protocol_cancel"));
-		confirmButton = (Button) findViewById(getResourceId("R.id.btn_protocol_confirm"));
-		disagreeButton = (Button) findViewById(getResourceId("R.id.btn_protocol_disagree"));
-		agreeButton = (Button) findViewById(getResourceId("R.id.btn_protocol_agree"));
+		cancelButton = findViewById(getResourceId("R.id.btn_protocol_cancel"));
+		confirmButton = findViewById(getResourceId("R.id.btn_protocol_confirm"));
+		disagreeButton = findViewById(getResourceId("R.id.btn_protocol_disagree"));
+		agreeButton = findViewById(getResourceId("R.id.btn_protocol_agree"));
 		
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		disagreeButton.setOnClickListener(this);
 		agreeButton.setOnClickListener(this);
 		
-		TextView protocolContent = (TextView) findViewById(getResourceId("R.id.protocol_content"));
+		TextView protocolContent = findViewById(getResourceId("R.id.protocol_content"));
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		builder.append("我们非常重视您的个人信息和隐私保护，为了更好的保障您的个人权益，在您使用前，请务必阅读我们的《用户协议》和《隐私条款》。");
 		
